@@ -74,14 +74,15 @@ public class GameCenterModule implements GoogleApiClient.ConnectionCallbacks,
             appActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mIsPendingShowLeaderboard = true;
-
                     if (mGoogleApiClient != null) {
                         if (mGoogleApiClient.isConnected()) {
                             showGameLeaderboard(leaderBoardId);
                         }
                         else {
+                            // Set after signinGameCenter, which runs at once on this thread and
+                            // clears the flag before connecting.
                             signinGameCenter();
+                            mIsPendingShowLeaderboard = true;
                         }
                     }
                 }

@@ -122,7 +122,7 @@ public class AdGenerationModule {
 
 						}
 					});
-					SetBannerVisible(_bannerId, isShow);
+					SetBannerVisible(_bannerId, _isShowRightNow);
 				}
 
 			}
