@@ -78,6 +78,17 @@ public class UnityExample {
     }
 
     /** Makes one call from a thread of its own, as Unity does, then lets the UI thread run. */
+    public static void fromUnity(final Runnable call) throws Exception {
+        fromUnity(new Callable<Object>() {
+            @Override
+            public Object call() {
+                call.run();
+                return null;
+            }
+        });
+    }
+
+    /** Makes one call from a thread of its own, as Unity does, then lets the UI thread run. */
     public static <T> T fromUnity(Callable<T> call) throws Exception {
         FutureTask<T> task = new FutureTask<T>(call);
         Thread unityThread = new Thread(task, "Unity");
