@@ -6,6 +6,7 @@ package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -19,7 +20,7 @@ public class GoogleApiClient {
     private static final String TAG = "GMS";
 
     public interface ConnectionCallbacks {
-        void onConnected(android.os.Bundle bundle);
+        void onConnected(Bundle bundle);
 
         void onConnectionSuspended(int cause);
     }
