@@ -3,6 +3,7 @@ package jp.telvelia;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -52,6 +53,11 @@ public abstract class PluginTest {
             messages.add(item.msg);
         }
         return messages;
+    }
+
+    /** The window's hardware-acceleration flag, which rectangle ads turn on. */
+    protected int hardwareAccelerated() {
+        return activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
     }
 
     /** The views laid over the activity's content. */

@@ -49,7 +49,7 @@ public class AdGenerationModuleTest extends PluginTest {
         fromUnity(() -> AdGenerationModule.InitRectangle("rect", false));
         View rectangle = overlays().get(0);
         assertEquals(View.INVISIBLE, rectangle.getVisibility());
-        assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+        assertNotEquals(0, hardwareAccelerated());
 
         fromUnity(() -> {
             AdGenerationModule.SetRectangleVisible("rect", true);

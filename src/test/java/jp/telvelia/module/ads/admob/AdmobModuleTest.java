@@ -21,10 +21,6 @@ public class AdmobModuleTest extends PluginTest {
         super(AdmobModule.class);
     }
 
-    private int hardwareAccelerated() {
-        return activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
-    }
-
     @Test
     public void bannersSitAtTheBottomWithTheVisibilityTheyAreGiven() throws Exception {
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
