@@ -39,9 +39,10 @@ import org.robolectric.shadows.ShadowToast;
  * The start: plays Unity's part. It opens an activity, makes it UnityPlayer.currentActivity, and
  * makes the calls of -Dcalls="Class.method(arg, ...); ..." one after another, each from a thread
  * of its own as Unity's CallStatic does, letting the UI thread run after each. The device's part:
- * -Dgrant=PERMISSION,... allows permissions, -Dapps=package/activity,... installs apps that take
- * ACTION_SEND. After each call it prints what Unity received, what the SDK stand-ins logged and
- * what the plugin put on the screen (the views over the content when they change).
+ * -Dgrant=PERMISSION,... allows permissions, -Ddenied=PERMISSION,... were denied once,
+ * -Dapps=package/activity,... installs apps that take ACTION_SEND. After each call it prints what
+ * Unity received, what the SDK stand-ins logged and what the plugin put on the screen (the views
+ * over the content when they change).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityExample {
@@ -101,6 +102,9 @@ public class UnityExample {
     @Test
     public void run() throws Exception {
         final Activity activity = openUnityActivity(System.getProperty("grant"), System.getProperty("apps"));
+        for (String permission : list(System.getProperty("denied"))) {
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission." + permission, true);
+        }
         logsSeen = ShadowLog.getLogs().size();
         for (String call : System.getProperty("calls", "").split(";")) {
             call = call.trim();

@@ -135,8 +135,10 @@ public class GameCenterModule implements GoogleApiClient.ConnectionCallbacks,
 
                         if (! mGoogleApiClient.isConnected()) {
                             // Clears the pending flag so that a plain sign-in does not open a
-                            // leaderboard in onConnected.
+                            // leaderboard in onConnected, and the resolving flag so that a failed
+                            // or cancelled resolution can be retried.
                             mIsPendingShowLeaderboard = false;
+                            GetInstance().mResolvingConnectionFailure = false;
                             mGoogleApiClient.connect();
                         }
                     }
@@ -146,7 +148,7 @@ public class GameCenterModule implements GoogleApiClient.ConnectionCallbacks,
 
     /**
      * While true, further failures are ignored so that a second resolution flow is not started on
-     * top of the first.
+     * top of the first; signinGameCenter clears it.
      */
     private boolean mResolvingConnectionFailure = false;
 

@@ -80,7 +80,10 @@ public class SNSModule {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
-                // An explanation would be due here; nothing is requested.
+                // No explanation is shown; the permission is asked for again.
+                ActivityCompat.requestPermissions(activity,
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
 
             } else {
 
@@ -142,11 +145,11 @@ public class SNSModule {
             @Override
             public void run() {
                 try {
-                    // The LINE branch sends only the message, placed unencoded into the URI; the
-                    // image path is ignored.
+                    // The LINE branch sends only the message, encoded into the URI; the image
+                    // path is ignored.
                     if (nameAppShare.compareTo(APP_NAME_LINE) == 0) {
                         if (CheckExitLine()) {
-                            String url = "line://msg/text/" + message2Share;
+                            String url = "line://msg/text/" + Uri.encode(message2Share);
                             Uri uri = Uri.parse(url);
                             final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             getCurrentActivity().startActivity(intent);
@@ -209,9 +212,10 @@ public class SNSModule {
                                 else if( nameAppShare.compareTo(APP_NAME_TWITER) == 0) {
                                     idStrAlert = R.string.ot__snsmodule__app_activity_alert_not_found_twitter_application;
                                 }
+                                else if( nameAppShare.compareTo(APP_NAME_INSTAGRAM) == 0) {
+                                    idStrAlert = R.string.ot__snsmodule__app_activity_alert_not_found_instagram_application;
+                                }
                                 else {
-                                    // Any name other than facebook or twitter, including
-                                    // instagram, gets the LINE not-found alert.
                                     idStrAlert = R.string.ot__snsmodule__app_activity_alert_not_found_line_application;
                                 }
                                 RepeatSafeToast.show(appActivity,idStrAlert);

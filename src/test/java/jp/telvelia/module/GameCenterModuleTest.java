@@ -41,7 +41,7 @@ public class GameCenterModuleTest extends PluginTest {
     }
 
     @Test
-    public void aFailureIsResolvedOrShownAndIgnoredWhileResolving() throws Exception {
+    public void aFailureIsResolvedOrShownAndSignInCanBeRetried() throws Exception {
         System.setProperty("gms.connect", "error");
         fromUnity(GameCenterModule::signinGameCenter);
         assertEquals(activity.getString(R.string.gamehelper_sign_in_failed),
@@ -55,7 +55,7 @@ public class GameCenterModuleTest extends PluginTest {
         assertEquals(9001, resolution.requestCode);
 
         fromUnity(GameCenterModule::signinGameCenter);
-        assertNull(nextStarted());
+        assertEquals(9001, nextStarted().requestCode);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 

@@ -4,6 +4,7 @@ import static jp.telvelia.UnityExample.fromUnity;
 import static jp.telvelia.UnityExample.installShareApp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,12 @@ public class SNSModuleTest extends PluginTest {
         assertEquals(591, request.requestCode);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
         assertNull(nextStarted());
+
+        // Denied once: the system now asks for a rationale, and the permission is asked for again.
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        fromUnity(() -> SNSModule.shareImageToTwiter("score", "/sdcard/shot.jpg"));
+        assertNotSame(request, shadowOf(activity).getLastRequestedPermission());
+        assertEquals(591, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(Collections.emptyList(), logged("Unity"));
     }
 
@@ -103,8 +110,10 @@ public class SNSModuleTest extends PluginTest {
         assertNull(nextStarted());
 
         installShareApp(new ComponentName("jp.naver.line.android", "jp.naver.line.android.activity.SelectChatActivity"));
-        fromUnity(() -> SNSModule.shareImageToLine("Hello", "/sdcard/shot.jpg"));
-        assertEquals(Uri.parse("line://msg/text/Hello"), nextStarted().getData());
+        fromUnity(() -> SNSModule.shareImageToLine("Top #1 100% win?", "/sdcard/shot.jpg"));
+        Uri message = nextStarted().getData();
+        assertEquals("msg", message.getAuthority());
+        assertEquals(Arrays.asList("text", "Top #1 100% win?"), message.getPathSegments());
         assertEquals(Arrays.asList("SNSListener.OnShared(false)", "SNSListener.OnShared(true)"), logged("Unity"));
     }
 
