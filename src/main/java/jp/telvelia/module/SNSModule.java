@@ -35,7 +35,7 @@ public class SNSModule {
      * Request code for the READ_EXTERNAL_STORAGE request; the permission result is not handled in
      * this class.
      */
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 591;
+    private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 591;
     private static final String APP_NAME_FACEBOOK = "facebook";
     private static final String APP_NAME_TWITER = "twitter";
     private static final String APP_NAME_INSTAGRAM = "instagram";
@@ -83,7 +83,7 @@ public class SNSModule {
                 // No explanation is shown; the permission is asked for again.
                 ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                        MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
 
             } else {
 
@@ -91,7 +91,7 @@ public class SNSModule {
 
                 ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                        MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
             }
         } else {
             if (pathImage != null && pathImage.length()!= 0) {
@@ -111,7 +111,7 @@ public class SNSModule {
      * Case-sensitive substring match on the activity class name, so any handler whose class name
      * contains "line" counts.
      */
-    static private boolean CheckExitLine() {
+    static private boolean CheckExistLine() {
         boolean ret = false;
 
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
@@ -120,14 +120,13 @@ public class SNSModule {
         // Extras take no part in intent resolution, so this does not narrow the query.
         share.putExtra(android.content.Intent.EXTRA_TEXT, "");
 
-        String appName = APP_NAME_LINE;
         final PackageManager pm = getCurrentActivity().getPackageManager();
         //get a list of apps that handle the share intent.
         List<ResolveInfo> activityList = pm.queryIntentActivities(share, 0);
         int len = activityList.size();
         for (int i = 0; i < len; i++) {
             ResolveInfo app = activityList.get(i);
-            if (app.activityInfo.name.contains(appName)) {
+            if (app.activityInfo.name.contains(APP_NAME_LINE)) {
                 ret = true;
                 break;
             }
@@ -148,7 +147,7 @@ public class SNSModule {
                     // The LINE branch sends only the message, encoded into the URI; the image
                     // path is ignored.
                     if (nameAppShare.compareTo(APP_NAME_LINE) == 0) {
-                        if (CheckExitLine()) {
+                        if (CheckExistLine()) {
                             String url = "line://msg/text/" + Uri.encode(message2Share);
                             Uri uri = Uri.parse(url);
                             final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
