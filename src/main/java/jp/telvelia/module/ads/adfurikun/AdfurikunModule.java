@@ -33,14 +33,14 @@ public class AdfurikunModule
 
     static void ShowInterstitial(String interstitialId)
     {
-        final Activity _acitvity = BaseUtils.GetActivity();
-        _acitvity.runOnUiThread(new Runnable() {
+        final Activity _activity = BaseUtils.GetActivity();
+        _activity.runOnUiThread(new Runnable() {
             @Override public void run() {
                 // The interstitialId argument is not read. Nothing is shown, and nothing is
                 // retried, unless the setting for INTERSAD_DEFAULT has finished loading.
                 if (AdfurikunIntersAd.isLoadFinished(INTERSAD_DEFAULT))
                 {
-                    AdfurikunIntersAd.showIntersAd(_acitvity, INTERSAD_DEFAULT, null);
+                    AdfurikunIntersAd.showIntersAd(_activity, INTERSAD_DEFAULT, null);
                 }
             }
         });
