@@ -19,14 +19,13 @@ import jp.telvelia.utils.BaseUtils;
 
 public class AdGenerationModule {
 
-	static ADG adg = null;
+	static ADG rectangle = null;
 	static ADG banner = null;
 	static ADGInterstitial interstitial = null;
 	private static final String TAG = AdGenerationModule.class.getSimpleName();
 
 	private static Activity getCurrentActivity(){
-		Activity activity = BaseUtils.GetActivity();
-		return activity;
+		return BaseUtils.GetActivity();
 	}
 
 	public static void InitInterstitial(final String interstitialId){
@@ -170,23 +169,23 @@ public class AdGenerationModule {
 		final Activity activity = getCurrentActivity();
 		activity.runOnUiThread(new Runnable() {
 			@Override public void run() {
-				if (adg == null) {
+				if (rectangle == null) {
 					BaseUtils.FixDisplayAdBanner();
-					adg = new ADG(activity);
-					adg.setLocationId(_bannerId);
-					adg.setReloadWithVisibilityChanged(false);
-					adg.setFillerRetry(false);
+					rectangle = new ADG(activity);
+					rectangle.setLocationId(_bannerId);
+					rectangle.setReloadWithVisibilityChanged(false);
+					rectangle.setFillerRetry(false);
 
-					adg.setAdFrameSize(ADG.AdFrameSize.RECT);
+					rectangle.setAdFrameSize(ADG.AdFrameSize.RECT);
 					FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-					activity.addContentView(adg, layoutParams);
-					adg.start();
+					activity.addContentView(rectangle, layoutParams);
+					rectangle.start();
 
-					adg.setAdListener(new ADGListener() {
+					rectangle.setAdListener(new ADGListener() {
 						@Override
 						public void onReceiveAd() {
 							Log.i("ADG", "onReceiveAd");
-							SetRectangleVisible(_bannerId, adg.getVisibility() == View.VISIBLE);
+							SetRectangleVisible(_bannerId, rectangle.getVisibility() == View.VISIBLE);
 						}
 
 						@Override
@@ -197,7 +196,7 @@ public class AdGenerationModule {
 								case EXCEED_LIMIT:
 									break;
 								default:
-									adg.start(); // try download again.
+									rectangle.start(); // try download again.
 									break;
 							}
 
@@ -218,15 +217,15 @@ public class AdGenerationModule {
 		final Activity activity = getCurrentActivity();
 		activity.runOnUiThread(new Runnable() {
 			@Override public void run() {
-				if(adg == null && isShow){
+				if(rectangle == null && isShow){
 					InitRectangle(_bannerId, true);
 				}
-				if(adg != null) {
+				if(rectangle != null) {
 					if (isShow) {
-						adg.setVisibility(View.GONE);
-						adg.setVisibility(_visible ? View.VISIBLE : View.GONE);
+						rectangle.setVisibility(View.GONE);
+						rectangle.setVisibility(_visible ? View.VISIBLE : View.GONE);
 					} else {
-						adg.setVisibility(View.INVISIBLE);
+						rectangle.setVisibility(View.INVISIBLE);
 					}
 
 				}
@@ -243,19 +242,19 @@ public class AdGenerationModule {
 			@Override public void run() {
 				// If the rectangle does not exist yet, the call does nothing and is not applied
 				// later.
-				if(adg != null) {
+				if(rectangle != null) {
 
 					// scale the rectangle ad to the given height and center it in the given rect
 					float scale = _height / (ADG.AdFrameSize.RECT.getHeight() * BaseUtils.getDeviceDensity());
 
-					adg.setScaleX(scale);
-					adg.setScaleY(scale);
-					adg.setX(_x + (_width - ADG.AdFrameSize.RECT.getWidth() * BaseUtils.getDeviceDensity()) / 2f);
-					adg.setY(_y + (_height - ADG.AdFrameSize.RECT.getHeight() * BaseUtils.getDeviceDensity()) / 2f);
-					ViewGroup.LayoutParams layoutParams = adg.getLayoutParams();
+					rectangle.setScaleX(scale);
+					rectangle.setScaleY(scale);
+					rectangle.setX(_x + (_width - ADG.AdFrameSize.RECT.getWidth() * BaseUtils.getDeviceDensity()) / 2f);
+					rectangle.setY(_y + (_height - ADG.AdFrameSize.RECT.getHeight() * BaseUtils.getDeviceDensity()) / 2f);
+					ViewGroup.LayoutParams layoutParams = rectangle.getLayoutParams();
 					layoutParams.width = (int) _width;
 					layoutParams.height = (int) _height;
-					adg.setLayoutParams(layoutParams);
+					rectangle.setLayoutParams(layoutParams);
 
 				}
 			}
