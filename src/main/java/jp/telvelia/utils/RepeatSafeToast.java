@@ -27,9 +27,9 @@ public class RepeatSafeToast {
 
 	public synchronized static void show(final Context context, final int resId) {
 		if (!isRecent(resId)) {
-			Toast msg = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
-			msg.setGravity(Gravity.CENTER, 1, 16);
-			msg.show();
+			Toast toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 1, 16);
+			toast.show();
 			lastShown.put(resId, System.currentTimeMillis());
 		}
 	}
